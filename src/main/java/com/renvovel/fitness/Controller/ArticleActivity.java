@@ -62,7 +62,7 @@ public class ArticleActivity extends BaseActivity {
 		 webSettings.setLoadWithOverviewMode(true);
 	     webView.requestFocusFromTouch();
 	     webSettings.setJavaScriptEnabled(true);
-		 webView.loadUrl("http://www.fitness-site.example/index.php?s=/home/interface/topweburl/topid/"+topid);
+		 webView.loadUrl(UrlManager.getWorkSpace() + "topweburl/topid/"+topid);
 		 webView.setWebViewClient(new WebViewClient() {
 
 			@Override

@@ -324,10 +324,10 @@ public class GoodInfoActivity extends BaseActivity {
 	private Handler hanChangePic = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Moves one page per tick and stops once the next index equals getChildCount(). It
-			// never wraps back to page 0.
+			// Moves one page per tick and stops once the next index equals the adapter's count.
+			// It never wraps back to page 0.
 			int i = vp_hottest.getCurrentItem() + 1;
-			if (i != vp_hottest.getChildCount()) {
+			if (i != vp_hottest.getAdapter().getCount()) {
 				vp_hottest.setCurrentItem(i);
 			}
 

@@ -129,7 +129,7 @@ public class IndexActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			int index = vp_hottest.getCurrentItem() + 1;
-			if (index == vp_hottest.getChildCount()) {
+			if (index == headerApt.getCount()) {
 				return;
 			} else {
 				vp_hottest.setCurrentItem(index);

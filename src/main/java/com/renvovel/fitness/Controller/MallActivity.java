@@ -184,7 +184,7 @@ public class MallActivity extends BaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			int nextPage = vp_hottest.getCurrentItem() + 1;
-			if (nextPage == vp_hottest.getChildCount()) {
+			if (nextPage == headerApt.getCount()) {
 				return;
 			}
 			vp_hottest.setCurrentItem(nextPage);

@@ -126,7 +126,7 @@ public class MyClassActivity extends BaseActivity{
                             // formatting, for example 1500000000 becomes 1500000000000 ms.
                             // ordertime is a long, so the product does not overflow.
                             long ordertime = obj.getLong("itime");
-                            fc.setOrderTime(TimeFormat.getTimeString(ordertime * 1000,"yyyy-mm-dd"));
+                            fc.setOrderTime(TimeFormat.getTimeString(ordertime * 1000,"yyyy-MM-dd"));
                             classList.add(fc);
                         }
 

@@ -384,6 +384,7 @@ public class VideoActivity extends BaseActivity{
 		if (topList == null) {
 			return;
 		}
+		layoutToplist.removeAllViews();
 		for (int i = 0; i < topList.size(); i++) {
 			View itemView;
 			itemView = View.inflate(this, R.layout.item_news, null);
