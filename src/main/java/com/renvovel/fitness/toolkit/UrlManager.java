@@ -5,6 +5,8 @@ public class UrlManager {
 	/* 地址属性 */
 	public static String ip = "www.fitness-app.example";
 	public static String port = "80";
+	/* 阿里云图片地址 */
+	public static String ossUrl = "http://oss.fitness-app.example/";
 	
 	/**
 	 * 获取网站根目录
@@ -38,7 +40,7 @@ public class UrlManager {
 	 * 获取阿里云图片地址
 	 */
 	public static String getOssImageUrl(String uri){
-		return "http://oss.fitness-app.example/" + uri;
+		return ossUrl + uri;
 	}
 	
 	

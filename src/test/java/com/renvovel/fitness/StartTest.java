@@ -1,0 +1,40 @@
+package com.renvovel.fitness;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.renvovel.fitness.Controller.BbsActivity;
+import com.renvovel.fitness.Controller.ClassActivity;
+import com.renvovel.fitness.Controller.IndexActivity;
+import com.renvovel.fitness.Controller.LoginActivity;
+import com.renvovel.fitness.Controller.MainActivity;
+import com.renvovel.fitness.Controller.MallActivity;
+import com.renvovel.fitness.Controller.MeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Job 1: the start opens Home first and each tab its screen. */
+public class StartTest extends AppTestBase {
+
+	private String tap(MainActivity main, ShadowActivity shadow, int id) {
+		main.findViewById(id).performClick();
+		return shadow.getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void homeFirstThenEachTab() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ShadowActivity shadow = shadowOf(main);
+		assertEquals(IndexActivity.class.getName(),
+				shadow.getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MallActivity.class.getName(), tap(main, shadow, R.id.layoutMall));
+		assertEquals(BbsActivity.class.getName(), tap(main, shadow, R.id.layoutBbs));
+		assertEquals(ClassActivity.class.getName(), tap(main, shadow, R.id.layoutClass));
+		assertEquals(LoginActivity.class.getName(), tap(main, shadow, R.id.layoutMe));
+		assertEquals(IndexActivity.class.getName(), tap(main, shadow, R.id.layoutIndex));
+		login("13800000001", "pw1");
+		assertEquals(MeActivity.class.getName(), tap(main, shadow, R.id.layoutMe));
+	}
+}
