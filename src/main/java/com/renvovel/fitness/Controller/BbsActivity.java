@@ -53,8 +53,8 @@ public class BbsActivity extends BaseActivity {
      */
     private int page = 0;
     /**
-     * This is only ever set to true, when the server answers with the literal "null". While it is
-     * true, getBbsListFromNet sends no request at all.
+     * Set to true when the server answers with the literal "null", and back to false when page 0
+     * is asked for again. While it is true, getBbsListFromNet sends no request at all.
      */
     private boolean isOver = false;
     /**
@@ -383,6 +383,8 @@ public class BbsActivity extends BaseActivity {
     }
 
     private void getBbsListFromNet() {
+        if (page == 0)
+            isOver = false;
         if (!isOver) {
             StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlManager.getBbsInfoListInterface(),
                     new Response.Listener<String>() {
