@@ -197,11 +197,11 @@ public class MeActivity extends BaseActivity {
 		imageHeader.setClickable(true);
 		imageHeader.setOnClickListener(onClickHeaderListener);
 		layoutCard.addView(myInfoLayout);
+		initMeInfoView();
 		if (imageHeaderBit != null) {
 			imageHeader.setImageBitmap(imageHeaderBit);
 		}
 
-		initMeInfoView();
 	}
 
 	private void initMeInfoView() {
