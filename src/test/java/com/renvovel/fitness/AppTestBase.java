@@ -50,6 +50,8 @@ public abstract class AppTestBase {
 		UrlManager.ip = "127.0.0.1";
 		UrlManager.port = String.valueOf(server.getPort());
 		UrlManager.ossUrl = UrlManager.getBaseUrl();
+		// each test starts logged out, whatever an earlier one left in GlobalData
+		GlobalData.getInstance().setLoginState(false, RuntimeEnvironment.getApplication());
 	}
 
 	/** Runs the main looper until done holds, for at most about 5 s. */

@@ -1,3 +1,4 @@
+// Stand-in for the payment service, which can't be had: it answers unpaid.
 package com.renvovel.fitness.pay;
 
 /**

@@ -1,3 +1,4 @@
+// The start: runs the app in Robolectric against the stand-in server and prints what Home shows.
 package com.renvovel.fitness.stub;
 
 import static org.junit.Assert.assertNotNull;

@@ -1,3 +1,4 @@
+// Stand-in for the club's server, which can't be had: a small in-memory HTTP server for the tests and the start.
 package com.renvovel.fitness.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * A small in-memory stand-in for the club's server, which can't be had. It answers every
- * interface of shared/api.md (form POSTs to /index.php?s=/home/interface/NAME) and the pages
+ * interface the app calls (form POSTs to /index.php?s=/home/interface/NAME) and the pages
  * of the WebViews from one state: the catalogue of a data file plus what the calls add
  * (users, posts, replies, likes, comments, orders, bookings, feedback, uploaded pictures).
  * Nothing is kept after stop(). Times are in seconds.
