@@ -53,7 +53,7 @@ public class ChangePasswordActivity extends BaseActivity {
             return;
         }
         // The new password and its repeat must match before anything is sent.
-        if (!editPassword.getText().toString().equalsIgnoreCase(editRePassword.getText().toString())) {
+        if (!editPassword.getText().toString().equals(editRePassword.getText().toString())) {
             Toast.makeText(this, "两次新密码输入不一致", Toast.LENGTH_SHORT).show();
         } else {
             changePasswordToNet();

@@ -30,6 +30,7 @@ public class PasswordTest extends Screen {
 		login("13400000001", "old111");
 		ChangePasswordActivity a = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
 		assertEquals("请输入原密码和新密码!", change(a, "old111", "new222", ""));
+		assertEquals("两次新密码输入不一致", change(a, "old111", "New222", "new222"));
 		assertEquals("两次新密码输入不一致", change(a, "old111", "new222", "new333"));
 		change(a, "bad000", "new222", "new222");
 		idleUntil(() -> "原密码错误".equals(toast()));
