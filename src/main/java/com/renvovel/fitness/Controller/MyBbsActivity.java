@@ -272,6 +272,12 @@ public class MyBbsActivity extends BaseActivity {
 
                 apt.notifyDataSetChanged();
             }
+        } else if (requestCode == 3 && resultCode == RESULT_OK) {
+            // 发表成功: the member's posts are loaded again, the new one among them
+            bbsList.clear();
+            apt.notifyDataSetChanged();
+            isOver = false;
+            getBbsListFromNet();
         }
     }
 
@@ -327,7 +333,7 @@ public class MyBbsActivity extends BaseActivity {
                     }
 
                     // Set after every non-"null" response, including one that failed to parse. The
-                    // list is therefore requested at most once per activity.
+                    // list is therefore requested once, and again only after a new post.
                     isOver = true;
                 }
 

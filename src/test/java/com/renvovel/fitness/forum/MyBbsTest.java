@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -13,8 +14,9 @@ import com.renvovel.fitness.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Job 24: own posts; like, comment, reply, delete a comment, a new post. */
+/** Job 24: own posts; like, comment, reply, delete a comment, a new post shown on return. */
 public class MyBbsTest extends ForumBase {
 
 	@Test
@@ -48,9 +50,31 @@ public class MyBbsTest extends ForumBase {
 		String mine = post("mybbsinfolist", "uid", a);
 		assertEquals(false, mine.contains("\"mine\""));
 		assertEquals(true, mine.contains("@u13900000062 back") && mine.contains("u13900000061"));
+		newPost(my, "my second");
+		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals("my own", text(row(lv, 1), R.id.textContent));
+
+		as("13900000063");
+		MyBbsActivity none = Robolectric.buildActivity(MyBbsActivity.class).setup().get();
+		Thread.sleep(300); // the answer "null": no posts yet
+		settle();
+		assertEquals(1, newPost(none, "my first").getAdapter().getCount());
+	}
+
+	/** Sends a post from the add button of My posts and hands the result back; returns the list once it shows it. */
+	private ListView newPost(MyBbsActivity my, String text) {
 		find(my.getWindow().getDecorView(), v -> v instanceof ImageView && v.isClickable()
 				&& res(v) == R.drawable.bbs_add).performClick();
-		assertEquals(AddBbsActivity.class.getName(),
-				shadowOf(my).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		IntentForResult f = shadowOf(my).getNextStartedActivityForResult();
+		assertEquals(AddBbsActivity.class.getName(), f.intent.getComponent().getClassName());
+		AddBbsActivity add = Robolectric.buildActivity(AddBbsActivity.class, f.intent).setup().get();
+		((EditText) add.findViewById(R.id.editContent)).setText(text);
+		tap(add, "发布");
+		idleUntil(add::isFinishing);
+		shadowOf(my).receiveResult(f.intent, shadowOf(add).getResultCode(), null);
+		ListView lv = (ListView) my.findViewById(R.id.listView);
+		idleUntil(() -> lv.getAdapter().getCount() > 0 && text.equals(text(row(lv, 0), R.id.textContent)));
+		assertEquals(text, text(row(lv, 0), R.id.textContent));
+		return lv;
 	}
 }
