@@ -1,7 +1,10 @@
 package com.renvovel.fitness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.renvovel.fitness.Controller.BbsActivity;
 import com.renvovel.fitness.Controller.ClassActivity;
@@ -15,12 +18,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 1: the start opens Home first and each tab its screen. */
+/** Job 1: the start opens Home first and each tab its screen, brought back to the front if open. */
 public class StartTest extends AppTestBase {
 
 	private String tap(MainActivity main, ShadowActivity shadow, int id) {
 		main.findViewById(id).performClick();
-		return shadow.getNextStartedActivity().getComponent().getClassName();
+		Intent next = shadow.getNextStartedActivity();
+		// a tab's screen that is already open comes back to the front, not a second copy
+		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
+		return next.getComponent().getClassName();
 	}
 
 	@Test

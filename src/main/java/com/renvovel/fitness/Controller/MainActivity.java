@@ -10,7 +10,7 @@ import com.renvovel.fitness.R;
 import com.renvovel.fitness.toolkit.GlobalData;
 
 /**
- * 启动页: 底部五个标签, 每个标签用 startActivity 打开它的页面.
+ * 启动页: 底部五个标签, 每个标签用 startActivity 打开它的页面, 已打开的页面回到前面.
  */
 public class MainActivity extends BaseActivity {
 
@@ -42,7 +42,7 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 
-	// 标出当前标签并打开它的页面, "我的"未登录时转到登录
+	// 标出当前标签并打开它的页面 (已打开的回到前面), "我的"未登录时转到登录
 	public void openTab(int index) {
 		for (int i = 0; i < TAB_IDS.length; i++) {
 			TextView word = (TextView) ((LinearLayout) findViewById(TAB_IDS[i]))
@@ -53,6 +53,6 @@ public class MainActivity extends BaseActivity {
 		Class<?> page = TAB_PAGES[index];
 		if (index == 4 && !GlobalData.getInstance().getLoginState(this))
 			page = LoginActivity.class;
-		startActivity(new Intent(this, page));
+		startActivity(new Intent(this, page).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
 	}
 }

@@ -259,6 +259,7 @@ public class MeActivity extends BaseActivity {
 						GlobalData.getInstance().setLoginState(false,
 								MeActivity.this);
 						GlobalData.getInstance().gotoTab(0);
+						finish();
 					}
 				})
 				.setNegativeButton("", new DialogInterface.OnClickListener() {

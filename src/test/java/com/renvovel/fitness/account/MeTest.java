@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.ImageView;
 
 import com.renvovel.fitness.Controller.ChangePasswordActivity;
@@ -35,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 27: the card, each item, the avatar from camera and album, and logout. */
+/** Job 27: the card, each item, the avatar from camera and album kept across tabs, and logout closing Me. */
 public class MeTest extends Screen {
 
 	private String opened(MeActivity me) {
@@ -83,7 +84,15 @@ public class MeTest extends Screen {
 		assertEquals(MyQCodeActivity.class.getName(), opened(me));
 
 		String camera = avatar(me, 0, user);
-		c.pause().resume();
+		// Home from the tab bar, then Me again: the open Me comes back instead of a new one
+		main.findViewById(R.id.layoutIndex).performClick();
+		shadowOf(main).getNextStartedActivity();
+		c.pause().stop();
+		main.findViewById(R.id.layoutMe).performClick();
+		Intent again = shadowOf(main).getNextStartedActivity();
+		assertEquals(MeActivity.class.getName(), again.getComponent().getClassName());
+		assertTrue((again.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
+		c.restart().resume();
 		assertNotEquals(R.drawable.head_boy_y, res((ImageView) me.findViewById(R.id.roundRectImageView)));
 		assertNotEquals(camera, avatar(me, 1, user));
 
@@ -94,5 +103,6 @@ public class MeTest extends Screen {
 		assertEquals("", GlobalData.getInstance().getUser().getUid());
 		assertEquals(IndexActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(me.isFinishing());
 	}
 }
