@@ -202,6 +202,11 @@ public class IndexActivity extends BaseActivity implements
 		vp_hottest.setAdapter(headerApt);
 		bannerTitle = (TextView) findViewById(R.id.bannerTitle);
 		bannerContent = (TextView) findViewById(R.id.bannerContent);
+		// The pager calls onPageScrolled only once it moves, so page 0's text is shown here.
+		if (!bannerList.isEmpty()) {
+			bannerTitle.setText(bannerList.get(0).getName());
+			bannerContent.setText(bannerList.get(0).getContent());
+		}
 
 		vp_hottest.setOnPageChangeListener(new OnPageChangeListener() {
 

@@ -209,6 +209,11 @@ public class MallActivity extends BaseActivity {
 		bannerTitle = (TextView) listViewHeader.findViewById(R.id.bannerTitle);
 		bannerContent = (TextView) listViewHeader
 				.findViewById(R.id.bannerContent);
+		// The pager calls onPageScrolled only once it moves, so page 0's text is shown here.
+		if (!bannerList.isEmpty()) {
+			bannerTitle.setText(bannerList.get(0).getName());
+			bannerContent.setText(bannerList.get(0).getContent());
+		}
 		vp_hottest
 				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 

@@ -189,6 +189,9 @@ public class PicActivity extends BaseActivity{
         vp_hottest.setAdapter(headerApt);
 
         bannerTitle = (TextView) findViewById(R.id.bannerTitle);
+        // The pager calls onPageScrolled only once it moves, so page 0's caption is shown here.
+        if (!list.isEmpty())
+            bannerTitle.setText(list.get(0).getName());
         vp_hottest.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {

@@ -119,6 +119,7 @@ public class HomeTest extends AppTestBase {
 	public void homeShowsBannersCategoriesHeadlinesAndGoods() {
 		IndexActivity a = index();
 		assertEquals(3, ((ViewPager) a.findViewById(R.id.vp_hottest)).getAdapter().getCount());
+		assertEquals("运动水壶/会员价优惠", text(a, R.id.bannerTitle) + "/" + text(a, R.id.bannerContent));
 		assertEquals("-+", lit(a, R.id.arrayLeft, R.drawable.array_left_on)
 				+ lit(a, R.id.arrayRight, R.drawable.array_right_on));
 		assertEquals("健身须知/入馆前必读++", arrow(a, R.id.arrayRight));
@@ -223,6 +224,7 @@ public class HomeTest extends AppTestBase {
 		ViewPager vp = (ViewPager) p.findViewById(R.id.vp_hottest);
 		idleUntil(() -> vp.getAdapter() != null);
 		assertEquals(3, vp.getAdapter().getCount());
+		assertEquals("哑铃", text(p, R.id.bannerTitle));
 		vp.setCurrentItem(2);
 		settle(vp);
 		assertEquals("跑步机", text(p, R.id.bannerTitle));

@@ -105,6 +105,7 @@ public class MallTest extends AppTestBase {
 
 		ViewPager vp = m.findViewById(R.id.vp_hottest);
 		assertEquals(2, vp.getAdapter().getCount());
+		assertEquals("运动水壶/限时促销", text(root(m), R.id.bannerTitle) + "/" + text(root(m), R.id.bannerContent));
 		m.findViewById(R.id.arrayRight).performClick();
 		m.findViewById(R.id.arrayRight).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
