@@ -1,15 +1,19 @@
-// Stand-in for the club's server, which can't be had: a small in-memory HTTP server for the tests and the start.
+// Stand-in for the club's server, which can't be had: a small in-memory HTTPS server for the tests and the start.
 package com.renvovel.fitness.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -17,6 +21,11 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,7 +36,8 @@ import org.json.JSONObject;
  * interface the app calls (form POSTs to /index.php?s=/home/interface/NAME) and the pages
  * of the WebViews from one state: the catalogue of a data file plus what the calls add
  * (users, posts, replies, likes, comments, orders, bookings, feedback, uploaded pictures).
- * Nothing is kept after stop(). Times are in seconds.
+ * Nothing is kept after stop(). Times are in seconds. It speaks HTTPS with a self-signed
+ * certificate for 127.0.0.1 that this JVM's HTTPS connections are told to trust.
  */
 public class StubServer implements HttpHandler {
 
@@ -41,6 +51,7 @@ public class StubServer implements HttpHandler {
 
 	private final JSONObject db;
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	private static SSLContext tls;
 	private final HttpServer http;
 	private int seq = 1000;
 
@@ -49,7 +60,9 @@ public class StubServer implements HttpHandler {
 		for (String k : STATE)
 			if (!db.has(k))
 				db.put(k, new JSONArray());
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		http = https;
 		http.createContext("/", this);
 		http.start();
 	}
@@ -61,6 +74,40 @@ public class StubServer implements HttpHandler {
 		} catch (JSONException e) {
 			throw new IOException(e);
 		}
+	}
+
+	/** Once a JVM: a key and certificate for 127.0.0.1 from the JDK's keytool, trusted from then on. */
+	private static synchronized SSLContext tls() throws IOException {
+		if (tls == null)
+			try {
+				File f = File.createTempFile("stub", ".p12");
+				f.delete();
+				f.deleteOnExit();
+				char[] pass = "stubpass".toCharArray();
+				Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool",
+						"-genkeypair", "-keystore", f.getPath(), "-storetype", "PKCS12", "-storepass",
+						new String(pass), "-alias", "stub", "-keyalg", "RSA", "-dname", "CN=127.0.0.1",
+						"-ext", "SAN=ip:127.0.0.1", "-validity", "2").redirectErrorStream(true)
+						.redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+				if (p.waitFor() != 0)
+					throw new IOException("keytool failed");
+				KeyStore ks = KeyStore.getInstance("PKCS12");
+				try (FileInputStream in = new FileInputStream(f)) {
+					ks.load(in, pass);
+				}
+				KeyManagerFactory km = KeyManagerFactory.getInstance("SunX509");
+				km.init(ks, pass);
+				TrustManagerFactory tm = TrustManagerFactory.getInstance("PKIX");
+				tm.init(ks);
+				tls = SSLContext.getInstance("TLS");
+				tls.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+				HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+			} catch (IOException e) {
+				throw e;
+			} catch (Exception e) {
+				throw new IOException(e);
+			}
+		return tls;
 	}
 
 	public int getPort() {

@@ -46,10 +46,10 @@ public class TimeFormat {
 	}
 
 	/*
-	 * 获取当前时间距离的天数差值
+	 * 获取当前时间距离的天数差值（按日历日：今日零点之前不足一天的是昨天）
 	 */
 	private static String getDayDifferent(long currentTime , long time){
-		int different = (int)((currentTime - time) / 1000 / 60 /60 / 24);
+		int different = (int)((getTodayZero() - time) / 1000 / 60 /60 / 24) + 1;
 		return different == 1 ? "昨天" : String.valueOf(String.valueOf(different) + "天前");
 	}
 
@@ -139,11 +139,11 @@ public class TimeFormat {
 	 * 根据起始时间和期限，计算结束时间
 	 */
 	public static long getEndTime(long startTime , int month){
-		Date date = new Date(startTime);
-		int currentMonth = date.getMonth();
-		date.setMonth((currentMonth + month) % 12);
-		date.setYear(date.getYear() + (currentMonth + month) / 12);
-		return date.getTime();
+		// Calendar.add keeps the day inside a shorter month: Jan 31 + 1 month is the last day of February
+		Calendar cal = Calendar.getInstance();
+		cal.setTimeInMillis(startTime);
+		cal.add(Calendar.MONTH, month);
+		return cal.getTimeInMillis();
 	}
 	
 	/**

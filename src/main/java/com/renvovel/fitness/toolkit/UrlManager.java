@@ -4,15 +4,15 @@ public class UrlManager {
 
 	/* 地址属性 */
 	public static String ip = "www.fitness-app.example";
-	public static String port = "80";
+	public static String port = "443";
 	/* 阿里云图片地址 */
-	public static String ossUrl = "http://oss.fitness-app.example/";
+	public static String ossUrl = "https://oss.fitness-app.example/";
 	
 	/**
 	 * 获取网站根目录
 	 */
 	public static String getRootUrl(){
-		return "http://" + ip + ":" + port;
+		return "https://" + ip + ":" + port;
 	}
 	
 	/**

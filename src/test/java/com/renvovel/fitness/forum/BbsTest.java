@@ -15,6 +15,7 @@ import com.renvovel.fitness.Controller.BbsActivity;
 import com.renvovel.fitness.Controller.ShowMorePicActivity;
 import com.renvovel.fitness.Controller.ShowOtherUserInfoActivity;
 import com.renvovel.fitness.R;
+import com.renvovel.fitness.toolkit.TimeFormat;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -80,5 +81,11 @@ public class BbsTest extends ForumBase {
 		settle();
 		((ViewGroup) show.findViewById(R.id.vp_hottest)).getChildAt(0).performClick();
 		assertTrue(show.isFinishing());
+	}
+
+	/** A post from yesterday evening, less than a day before now, reads 昨天 (not 0天前). */
+	@Test
+	public void postFromYesterdayEveningReadsYesterday() {
+		assertEquals("昨天", TimeFormat.formatTime(TimeFormat.getTodayZero() - 3600 * 1000));
 	}
 }

@@ -11,10 +11,12 @@ import com.renvovel.fitness.Controller.BbsActivity;
 import com.renvovel.fitness.Controller.ShowOtherUserInfoActivity;
 import com.renvovel.fitness.R;
 import com.renvovel.fitness.stub.StubServer;
+import com.renvovel.fitness.toolkit.TimeFormat;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Calendar;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -64,5 +66,15 @@ public class OtherUserTest extends ForumBase {
 		assertEquals(View.VISIBLE, v.findViewById(R.id.icon01).getVisibility());
 		assertEquals(View.INVISIBLE, v.findViewById(R.id.icon02).getVisibility());
 		assertEquals(View.GONE, v.findViewById(R.id.layout2).getVisibility());
+	}
+
+	/** A half-year term from Aug 31 ends on Feb 28, not in March, so its days left are right. */
+	@Test
+	public void termFromThe31stEndsInTheShorterMonth() {
+		Calendar c = Calendar.getInstance();
+		c.set(2026, Calendar.AUGUST, 31, 12, 0, 0);
+		c.setTimeInMillis(TimeFormat.getEndTime(c.getTimeInMillis(), 6));
+		assertEquals(Calendar.FEBRUARY, c.get(Calendar.MONTH));
+		assertEquals(28, c.get(Calendar.DAY_OF_MONTH));
 	}
 }
