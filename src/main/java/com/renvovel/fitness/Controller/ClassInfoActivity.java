@@ -146,6 +146,11 @@ public class ClassInfoActivity extends BaseActivity {
 			e.printStackTrace();
 		}		
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
 	/**
 	 * Entry point that supplies the "uid" extra that initData reads.
 	 */
@@ -158,6 +163,12 @@ public class ClassInfoActivity extends BaseActivity {
 		// Without a login the user is sent to the login screen and no date picker opens.
 		if(!GlobalData.getInstance().getLoginState(this)){
 			LoginActivity.ShowMe(this);
+			return ;
+		}
+		// Without the course details (not yet arrived, or their request failed) there is nothing
+		// to book.
+		if(course==null){
+			SendHandlerMessage(hanOrder, 1, "提交订单异常");
 			return ;
 		}
 		// Preselects today; Calendar.MONTH is zero-based, as DatePickerDialog expects.

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.renvovel.fitness.Base.BaseActivity;
 import com.renvovel.fitness.R;
@@ -141,7 +142,7 @@ public class MyClassActivity extends BaseActivity{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(MyClassActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
             }
         }){
             @Override
@@ -168,6 +169,12 @@ public class MyClassActivity extends BaseActivity{
             apt.notifyDataSetChanged();
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
+    }
 
     public static void ShowMe(Context context){
         Intent intent = new Intent(context,MyClassActivity.class);

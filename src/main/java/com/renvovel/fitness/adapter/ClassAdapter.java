@@ -74,11 +74,13 @@ public class ClassAdapter extends BaseAdapter {
 				UrlManager.getImageUrl(item.getPicUrl()), image,
 				GlobalData.getInstance().getOptions());
 		
-		// The order time is set only when it is non-null and non-empty. Otherwise textOrderTime
-		// keeps its current text, which on a reused row is the previous item's value.
+		// The order time is shown when it is non-null and non-empty. Otherwise textOrderTime is
+		// cleared, so a reused row does not keep the previous item's value.
+		TextView timeText = (TextView)convertView.findViewById(R.id.textOrderTime);
 		if(item.getOrderTime() != null && !item.getOrderTime().equalsIgnoreCase("")){
-			TextView timeText = (TextView)convertView.findViewById(R.id.textOrderTime);
 			timeText.setText(item.getOrderTime());
+		}else{
+			timeText.setText("");
 		}
 		
 		return convertView;

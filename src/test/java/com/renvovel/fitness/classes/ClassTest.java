@@ -24,13 +24,17 @@ import com.renvovel.fitness.Controller.ClassActivity;
 import com.renvovel.fitness.Controller.ClassInfoActivity;
 import com.renvovel.fitness.Controller.LoginActivity;
 import com.renvovel.fitness.Controller.MyClassActivity;
+import com.renvovel.fitness.adapter.ClassAdapter;
+import com.renvovel.fitness.entity.FitnessClass;
 import com.renvovel.fitness.stub.StubServer;
 import com.renvovel.fitness.toolkit.UrlManager;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -123,5 +127,14 @@ public class ClassTest extends AppTestBase {
 		} finally {
 			none.stop();
 		}
+	}
+
+	@Test
+	public void reusedRowShowsNoEarlierOrderTime() {
+		FitnessClass booked = new FitnessClass();
+		booked.setOrderTime("2030-03-09");
+		ClassAdapter apt = new ClassAdapter(RuntimeEnvironment.getApplication());
+		apt.setClassList(Arrays.asList(booked, new FitnessClass()));
+		assertEquals("", text(apt.getView(1, apt.getView(0, null, null), null), R.id.textOrderTime));
 	}
 }
