@@ -203,11 +203,10 @@ public class GoodInfoActivity extends BaseActivity {
 					price = good.getSalePrice();
 				else
 					price = good.getPrice();
-				// Passes the first image as the cover, so at least one of pic0 to pic2 must be
-				// non-empty.
+				// Passes the first image as the cover, or null when pic0 to pic2 are all empty.
 				PayActivity.ShowMe(GoodInfoActivity.this, price,
 						good.getContent(), good.getName(), orderNo, good
-								.getImageList().get(0));
+								.getImageList().isEmpty() ? null : good.getImageList().get(0));
 
 			}
 				break;
@@ -267,6 +266,8 @@ public class GoodInfoActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(GoodInfoActivity.this, "获取商品详情失败",
+									Toast.LENGTH_LONG).show();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -334,6 +335,12 @@ public class GoodInfoActivity extends BaseActivity {
 		};
 
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) timer.cancel();
+	}
 
 	/**
 	 * The "uid" extra is required by initData.

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.renvovel.fitness.Base.BaseActivity;
 import com.renvovel.fitness.R;
@@ -123,6 +124,8 @@ public class MallActivity extends BaseActivity {
 							hanUpdateView.sendEmptyMessage(1);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(MallActivity.this, "网络错误",
+									Toast.LENGTH_LONG).show();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -252,6 +255,12 @@ public class MallActivity extends BaseActivity {
 				hanChangePic.sendEmptyMessage(0);
 			}
 		}, 5000, 5000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) timer.cancel();
 	}
 
 	private void initBannerList() {

@@ -136,6 +136,12 @@ public class MyOrderActivity extends BaseActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
+    }
+
     public static void ShowMe(Context context){
         Intent intent = new Intent(context,MyOrderActivity.class);
         context.startActivity(intent);

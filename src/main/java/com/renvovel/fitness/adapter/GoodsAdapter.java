@@ -60,7 +60,8 @@ public class GoodsAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return goodsList != null ? goodsList.get(position) : null;
+		// the first good of row position
+		return goodsList != null ? goodsList.get(position * 2) : null;
 	}
 
 	@Override
@@ -120,9 +121,9 @@ public class GoodsAdapter extends BaseAdapter {
 		layout.setTag(item.getNetId());
 		textPrice.setText(item.getPrice());
 		textName.setText(item.getName());
-		// Only the first image is shown. A good with an empty image list fails here.
-		ImageLoader.getInstance().displayImage(
-				UrlManager.getImageUrl((String) item.getImageList().get(0)), image,
+		// Only the first image is shown; a good with an empty image list shows none.
+		ImageLoader.getInstance().displayImage(item.getImageList().isEmpty() ? null
+				: UrlManager.getImageUrl((String) item.getImageList().get(0)), image,
 				GlobalData.getInstance().getOptions());
 		layout.setOnClickListener(onGoodClickListener);
 	}

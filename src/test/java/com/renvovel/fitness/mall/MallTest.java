@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,16 +29,22 @@ import com.renvovel.fitness.Controller.MallActivity;
 import com.renvovel.fitness.Controller.MyOrderActivity;
 import com.renvovel.fitness.Controller.PayActivity;
 import com.renvovel.fitness.pay.BillingStub;
+import com.renvovel.fitness.stub.StubServer;
 import com.renvovel.fitness.toolkit.GlobalData;
 import com.renvovel.fitness.toolkit.UrlManager;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 11 to 14: mall, good, pay, my orders. */
@@ -76,10 +83,14 @@ public class MallTest extends AppTestBase {
 	}
 
 	private GoodInfoActivity good(String uid) {
-		GoodInfoActivity g = Robolectric.buildActivity(GoodInfoActivity.class,
-				new Intent().putExtra("uid", uid)).setup().get();
-		idleUntil(() -> text(root(g), R.id.textPrice).length() > 0);
-		return g;
+		return goodScreen(uid).get();
+	}
+
+	private ActivityController<GoodInfoActivity> goodScreen(String uid) {
+		ActivityController<GoodInfoActivity> c = Robolectric.buildActivity(GoodInfoActivity.class,
+				new Intent().putExtra("uid", uid)).setup();
+		idleUntil(() -> text(root(c.get()), R.id.textPrice).length() > 0);
+		return c;
 	}
 
 	private ListView orders() {
@@ -186,5 +197,31 @@ public class MallTest extends AppTestBase {
 		assertEquals("时间:" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
 				text(row, R.id.textTime).substring(0, 13));
 		assertEquals("状态:未支付", text(row, R.id.textState));
+	}
+
+	@Test
+	public void goodWithoutPicturesListedBoughtAndClosed() throws Exception {
+		StubServer noPic = StubServer.start(new File("src/test/resources/mall-nopic.json"));
+		UrlManager.port = String.valueOf(noPic.getPort());
+		try {
+			ListView l = Robolectric.buildActivity(MallActivity.class).setup().get()
+					.findViewById(R.id.listView);
+			idleUntil(() -> l.getChildCount() > 1);
+			assertEquals("毛巾", text(l.getChildAt(1).findViewById(R.id.layout0), R.id.textName));
+			login("13900000015", "pw");
+			ActivityController<GoodInfoActivity> c = goodScreen("501");
+			tap(c.get(), "立即购买");
+			assertEquals("9", next(c.get()).getStringExtra("price"));
+			c.pause().stop().destroy();
+			Field f = GoodInfoActivity.class.getDeclaredField("timer");
+			f.setAccessible(true);
+			Timer t = (Timer) f.get(c.get());
+			assertThrows(IllegalStateException.class, () -> t.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 60000));
+		} finally {
+			noPic.stop();
+		}
 	}
 }
