@@ -5,6 +5,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 //基类
 public abstract class BaseActivity extends Activity {
@@ -25,6 +29,19 @@ public abstract class BaseActivity extends Activity {
 		msg.setData(data);
 		msg.what = what;
 		han.sendMessage(msg);
+	}
+
+	// 提交的回复 {code, msg}: code 为 200 时返回 true, 否则提示 msg
+	public boolean replyOk(String response) {
+		try {
+			JSONObject obj = new JSONObject(response);
+			if (obj.getInt("code") == 200)
+				return true;
+			Toast.makeText(this, obj.getString("msg"), Toast.LENGTH_SHORT).show();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return false;
 	}
 
 	public void onClickBack(View v) {

@@ -108,8 +108,10 @@ public class ArticleActivity extends BaseActivity {
 					@Override
 					public void onResponse(String response) {
 						dialog.dismiss();
-						commentCount++;
-						hanRefreshCommentCount.sendEmptyMessage(1);
+						if (replyOk(response)) {
+							commentCount++;
+							hanRefreshCommentCount.sendEmptyMessage(1);
+						}
 					}
 				}, new Response.ErrorListener() {
 					@Override

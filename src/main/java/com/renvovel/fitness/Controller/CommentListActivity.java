@@ -152,8 +152,10 @@ public class CommentListActivity extends BaseActivity {
 			@Override
 			public void onResponse(String response) {
 				dialog.dismiss();			
-				// The response body is ignored; the whole list is fetched again, not appended to.
-				hanRefreshCommentList.sendEmptyMessage(1);						
+				// On code 200 the whole list is fetched again, not appended to; any other code shows
+				// the server's message and keeps the typed text.
+				if(replyOk(response))
+					hanRefreshCommentList.sendEmptyMessage(1);
 			}
 			
 		}, new Response.ErrorListener() {
@@ -188,6 +190,12 @@ public class CommentListActivity extends BaseActivity {
 			return ;
 		}
 		addCommentToNet();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
 	}
 	
 }

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.renvovel.fitness.Base.BaseActivity;
 import com.renvovel.fitness.R;
@@ -138,16 +139,20 @@ public class IndexActivity extends BaseActivity implements
 	};
 
 	/**
-	 * Goes through the same handler as the timed advance, so both share one end check.
+	 * Goes through the same handler as the timed advance, so both share one end check. Before the
+	 * index data has built the pager the arrows do nothing.
 	 */
 	public void onClickBannerRight(View v) {
-		hanChangePic.sendEmptyMessage(0);
+		if (vp_hottest != null)
+			hanChangePic.sendEmptyMessage(0);
 	}
 
 	/**
 	 * Stops at the first page and never wraps to the last.
 	 */
 	public void onClickBannerLeft(View v) {
+		if (vp_hottest == null)
+			return;
 		int index = vp_hottest.getCurrentItem();
 		if (index == 0) {
 			return;
@@ -292,7 +297,7 @@ public class IndexActivity extends BaseActivity implements
 					@Override
 					public void onResponse(String response) {
 						// A missing key among the five arrays throws before any parsing happens,
-						// so the view is never built.
+						// so the view is never built and the user is told.
 						try {
 							JSONObject obj = new JSONObject(response);
 							JSONArray adList = obj.getJSONArray("ad");
@@ -313,6 +318,8 @@ public class IndexActivity extends BaseActivity implements
 							hanUpdateView.sendEmptyMessage(1);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(IndexActivity.this, "网络错误",
+									Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -549,6 +556,13 @@ public class IndexActivity extends BaseActivity implements
 		// Adding 0.5 before truncation rounds positive values to the nearest pixel. For example,
 		// 86 dp at density 1.5 gives 129.5, which becomes 129.
 		return (int) (dpValue * scale + 0.5f);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null)
+			timer.cancel();
 	}
 
 	/**

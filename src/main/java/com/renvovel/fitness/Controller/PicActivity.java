@@ -232,10 +232,9 @@ public class PicActivity extends BaseActivity{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Moves forward one page unless the next index equals the pager's current child view
-            // count.
+            // Moves forward one page unless the next index equals the page count.
             int index = vp_hottest.getCurrentItem() + 1;
-            if(index != vp_hottest.getChildCount())
+            if(index != headerApt.getCount())
             {
                 vp_hottest.setCurrentItem(index);
             }
@@ -269,10 +268,13 @@ public class PicActivity extends BaseActivity{
                     @Override
                     public void onResponse(String s) {
                         dialog.dismiss();
-                        // Any response body counts as success. The count is bumped locally instead
-                        // of reloaded, e.g. 4 becomes 5, and the handler then clears the input.
-                        commentCount++;
-                        hanRefreshCommentCount.sendEmptyMessage(1);
+                        // Code 200 counts as success, any other shows the server's message. The
+                        // count is bumped locally instead of reloaded, e.g. 4 becomes 5, and the
+                        // handler then clears the input.
+                        if (replyOk(s)) {
+                            commentCount++;
+                            hanRefreshCommentCount.sendEmptyMessage(1);
+                        }
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -298,5 +300,11 @@ public class PicActivity extends BaseActivity{
     public void onClickCommentList(View v)
     {
         CommentListActivity.ShowMe(this,String.valueOf(touId));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 }

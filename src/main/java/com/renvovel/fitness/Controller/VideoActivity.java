@@ -352,10 +352,12 @@ public class VideoActivity extends BaseActivity{
 			@Override
 			public void onResponse(String response) {
 				dialog.dismiss();
-				// Any successful response adds one locally. The comment list itself is not
-				// reloaded.
-				commentCount++;
-				hanRefreshCommentCount.sendEmptyMessage(1);
+				// Code 200 adds one locally, any other shows the server's message. The comment list
+				// itself is not reloaded.
+				if (replyOk(response)) {
+					commentCount++;
+					hanRefreshCommentCount.sendEmptyMessage(1);
+				}
 			}
 		}, new Response.ErrorListener() {
 

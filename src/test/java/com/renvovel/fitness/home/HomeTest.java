@@ -2,6 +2,7 @@ package com.renvovel.fitness.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,15 +33,20 @@ import com.renvovel.fitness.Controller.PicActivity;
 import com.renvovel.fitness.Controller.VideoActivity;
 import com.renvovel.fitness.entity.NewsBean;
 import com.renvovel.fitness.entity.TopComment;
+import com.renvovel.fitness.toolkit.GlobalData;
 import com.renvovel.fitness.toolkit.UrlManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2 to 10: home, banner, category, headline, the topic screens, comment list, article page. */
@@ -107,7 +113,12 @@ public class HomeTest extends AppTestBase {
 		ed.setText("");
 		tap(a, R.id.edComment, 1);
 		assertEquals("请输入评论信息!", ShadowToast.getTextOfLatestToast());
+		GlobalData.getInstance().getUser().setUid("0"); // an account the server does not know
 		ed.setText("好文" + topid);
+		tap(a, R.id.edComment, 1);
+		idleUntil(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(n + "|好文" + topid, text(a, R.id.textCommentCount) + "|" + ed.getText());
+		login("13900000001", "pw");
 		tap(a, R.id.edComment, 1);
 		idleUntil(() -> text(a, R.id.textCommentCount).equals(String.valueOf(n + 1)));
 		assertEquals(String.valueOf(n + 1), text(a, R.id.textCommentCount));
@@ -145,6 +156,28 @@ public class HomeTest extends AppTestBase {
 		assertTrue(ImageLoader.getInstance().getLoadingUriForView(
 				(ImageView) a.findViewById(R.id.imageGood)).startsWith(
 				UrlManager.getImageUrl("pic/goods.jpg")));
+	}
+
+	@Test
+	public void bannerArrowsBeforeLoadAndTimerStopsOnClose() throws Exception {
+		ActivityController<IndexActivity> c = Robolectric.buildActivity(IndexActivity.class).create();
+		IndexActivity a = c.get();
+		a.findViewById(R.id.arrayLeft).performClick();
+		a.findViewById(R.id.arrayRight).performClick();
+		c.start().resume().visible();
+		idleUntil(() -> list(a).getAdapter() != null);
+		assertEquals("健身须知/入馆前必读++", arrow(a, R.id.arrayRight));
+		c.pause().stop().destroy();
+		Field f = IndexActivity.class.getDeclaredField("timer");
+		f.setAccessible(true);
+		try {
+			((Timer) f.get(a)).schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 1);
+			fail("timer still running");
+		} catch (IllegalStateException cancelled) {
+		}
 	}
 
 	@Test
@@ -235,7 +268,13 @@ public class HomeTest extends AppTestBase {
 		ListView lv = (ListView) c.findViewById(R.id.listView);
 		idleUntil(() -> lv.getAdapter().getCount() == 1);
 		assertEquals("好文12", ((TopComment) lv.getAdapter().getItem(0)).getContent());
+		GlobalData.getInstance().getUser().setUid("0");
+		ShadowToast.reset();
 		((EditText) c.findViewById(R.id.edComment)).setText("再评");
+		tap(c, R.id.edComment, 1);
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("评论失败|再评", ShadowToast.getTextOfLatestToast() + "|" + text(c, R.id.edComment));
+		login("13900000001", "pw");
 		tap(c, R.id.edComment, 1);
 		idleUntil(() -> lv.getAdapter().getCount() == 2);
 		assertEquals("再评", ((TopComment) lv.getAdapter().getItem(1)).getContent());
