@@ -253,21 +253,24 @@ public class AddBbsActivity extends BaseActivity {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("picnum", String.valueOf(picNumber));
 				map.put("content", editContent.getText().toString());
 				map.put("sex", GlobalData.getInstance().getUser().getSex());
 				map.put("membertype", GlobalData.getInstance().getUser()
 						.getUserType());
 				map.put("memberuid", GlobalData.getInstance().getUser().getUid());
 				map.put("username", GlobalData.getInstance().getUser().getName());
+				// 读不出的图片不发送，其后的图片依次前移，picnum 只数发出的图片
+				int n = 0;
 				for (int i = 0; i < imagePathList.size(); i++) {
 					try {
-						map.put("pic" + i,
+						map.put("pic" + n,
 								BitmapHelper.getFileBase64(imagePathList.get(i)));
+						n++;
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
+				map.put("picnum", String.valueOf(n));
 				return map;
 			}
 		};

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.Toast;
 
 import com.renvovel.fitness.Base.BaseActivity;
 import com.renvovel.fitness.R;
@@ -325,6 +326,20 @@ public class BbsActivity extends BaseActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        // The server did not store the like, so the one added on the click is
+                        // taken back.
+                        for (int i = 0; i < bbsList.size(); i++) {
+                            Bbs bbs = bbsList.get(i);
+                            if (bbs.getUid().equalsIgnoreCase(uid)) {
+                                for (int k = 0; k < bbs.getDolikeList().size(); k++) {
+                                    if (bbs.getDolikeList().get(k).getUserUid().equalsIgnoreCase(GlobalData.getInstance().getUser().getUid())) {
+                                        bbs.getDolikeList().remove(k);
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                        apt.notifyDataSetChanged();
                     }
                 }) {
             @Override
@@ -394,6 +409,8 @@ public class BbsActivity extends BaseActivity {
                             // page are left unchanged.
                             if (response.equalsIgnoreCase("null")) {
                                 isOver = true;
+                                if (page == 0)
+                                    listView.finishRefreshing();
                             } else {
                                 try {
                                     // On page 0 (first load or refresh), old posts are cleared
@@ -420,6 +437,9 @@ public class BbsActivity extends BaseActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             LogHelper.ShowLog(error.toString());
+                            if (page == 0)
+                                listView.finishRefreshing();
+                            Toast.makeText(BbsActivity.this, "网络错误", Toast.LENGTH_LONG).show();
                         }
                     }) {
                 @Override

@@ -103,7 +103,7 @@ public class MyBbsActivity extends BaseActivity {
             like.setParend_id(bbs.getUid());
 
             // The like is added to the post before the request is sent. The list is redrawn only
-            // when the server answers, and the error listener leaves the added like in place.
+            // when the server answers, and the error listener takes the added like back.
             bbs.getDolikeList().add(like);
 
             doLikeToNet(bbs.getUid());
@@ -230,7 +230,19 @@ public class MyBbsActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                // The server did not store the like, so the one added on the click is taken back.
+                for (int i = 0; i < bbsList.size(); i++) {
+                    Bbs bbs = bbsList.get(i);
+                    if (bbs.getUid().equalsIgnoreCase(uid)) {
+                        for (int j = 0; j < bbs.getDolikeList().size(); j++) {
+                            if (bbs.getDolikeList().get(j).getUserUid().equalsIgnoreCase(GlobalData.getInstance().getUser().getUid())) {
+                                bbs.getDolikeList().remove(j);
+                                break;
+                            }
+                        }
+                    }
+                }
+                apt.notifyDataSetChanged();
             }
         }) {
             @Override

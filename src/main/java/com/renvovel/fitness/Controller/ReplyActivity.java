@@ -67,6 +67,12 @@ public class ReplyActivity extends BaseActivity {
         queue = Volley.newRequestQueue(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
+    }
+
     /**
      * Shows the remaining characters out of 300; e.g. 12 typed shows "288/300". Nothing here
      * limits the input.

@@ -45,6 +45,7 @@ public class BbsActionsTest extends ForumBase {
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(bbs).getNextStartedActivity().getComponent().getClassName());
 		as("13900000011");
+		likeOffline(lv);
 		row(lv, 0).findViewById(R.id.imageLove).performClick();
 		idleUntil(() -> res(row(lv, 0).findViewById(R.id.imageLove)) == R.drawable.loveon);
 		View r = row(lv, 0);

@@ -16,9 +16,11 @@ import com.renvovel.fitness.Controller.ShowMorePicActivity;
 import com.renvovel.fitness.Controller.ShowOtherUserInfoActivity;
 import com.renvovel.fitness.R;
 import com.renvovel.fitness.toolkit.TimeFormat;
+import com.renvovel.fitness.toolkit.UrlManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 18: the forum's posts, paging, pull-down reload, pictures and heads. */
 public class BbsTest extends ForumBase {
@@ -62,6 +64,28 @@ public class BbsTest extends ForumBase {
 
 		addPost(b, "fresh", 0);
 		row(lv, 0);
+		pull(lv);
+		idleUntil(() -> "fresh".equals(text(row(lv, 0), R.id.textContent)));
+		assertEquals(5 + 1, lv.getAdapter().getCount());
+		String done = bbs.getString(R.string.refreshlistview_pull_to_refresh);
+		assertEquals(done, text(lv.getChildAt(0).getRootView(), R.id.comment));
+		row(lv, 4);
+		idleUntil(() -> lv.getAdapter().getCount() == 7 + 1);
+		// the network down: the pull ends and says so
+		UrlManager.port = "1";
+		pull(lv);
+		idleUntil(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(done, text(lv.getChildAt(0).getRootView(), R.id.comment));
+		UrlManager.port = String.valueOf(server.getPort());
+
+		ShowMorePicActivity show = Robolectric.buildActivity(ShowMorePicActivity.class, more).setup().get();
+		assertEquals("1/2", text(show.getWindow().getDecorView(), R.id.textCount));
+		settle();
+		((ViewGroup) show.findViewById(R.id.vp_hottest)).getChildAt(0).performClick();
+		assertTrue(show.isFinishing());
+	}
+
+	private static void pull(ListView lv) {
 		lv.setSelection(0);
 		settle();
 		long t = SystemClock.uptimeMillis();
@@ -69,18 +93,6 @@ public class BbsTest extends ForumBase {
 		for (int y = 60; y <= 900; y += 40)
 			lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 300, y, 0));
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 300, 900, 0));
-		idleUntil(() -> "fresh".equals(text(row(lv, 0), R.id.textContent)));
-		assertEquals(5 + 1, lv.getAdapter().getCount());
-		assertEquals(bbs.getString(R.string.refreshlistview_pull_to_refresh),
-				text(lv.getChildAt(0).getRootView(), R.id.comment));
-		row(lv, 4);
-		idleUntil(() -> lv.getAdapter().getCount() == 7 + 1);
-
-		ShowMorePicActivity show = Robolectric.buildActivity(ShowMorePicActivity.class, more).setup().get();
-		assertEquals("1/2", text(show.getWindow().getDecorView(), R.id.textCount));
-		settle();
-		((ViewGroup) show.findViewById(R.id.vp_hottest)).getChildAt(0).performClick();
-		assertTrue(show.isFinishing());
 	}
 
 	/** A post from yesterday evening, less than a day before now, reads 昨天 (not 0天前). */

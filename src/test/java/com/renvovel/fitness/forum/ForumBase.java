@@ -1,5 +1,6 @@
 package com.renvovel.fitness.forum;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,7 +17,9 @@ import com.renvovel.fitness.Controller.ReplyActivity;
 import com.renvovel.fitness.R;
 
 import com.renvovel.fitness.AppTestBase;
+import com.renvovel.fitness.entity.Bbs;
 import com.renvovel.fitness.toolkit.GlobalData;
+import com.renvovel.fitness.toolkit.UrlManager;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -115,6 +118,16 @@ abstract class ForumBase extends AppTestBase {
 			settle();
 		}
 		return r;
+	}
+
+	/** Likes post 0 with the network down: the like goes again. */
+	void likeOffline(ListView lv) {
+		UrlManager.port = "1";
+		row(lv, 0).findViewById(R.id.imageLove).performClick();
+		Bbs b = (Bbs) row(lv, 0).findViewById(R.id.imageLove).getTag();
+		idleUntil(() -> b.getDolikeList().isEmpty());
+		assertEquals(0, b.getDolikeList().size());
+		UrlManager.port = String.valueOf(server.getPort());
 	}
 
 	/** Confirms the latest dialog. */

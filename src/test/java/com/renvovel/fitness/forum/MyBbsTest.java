@@ -33,6 +33,7 @@ public class MyBbsTest extends ForumBase {
 		settle();
 		assertEquals(1, lv.getAdapter().getCount());
 		assertEquals("my own", text(row(lv, 0), R.id.textContent));
+		likeOffline(lv);
 		row(lv, 0).findViewById(R.id.imageLove).performClick();
 		idleUntil(() -> res(row(lv, 0).findViewById(R.id.imageLove)) == R.drawable.loveon);
 		assertEquals("u13900000061", text(row(lv, 0), R.id.textLove));
