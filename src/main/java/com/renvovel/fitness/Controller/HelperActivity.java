@@ -100,8 +100,8 @@ public class HelperActivity extends BaseActivity {
 					public void onResponse(String response) {
 						try {
 							// The response must be a top-level JSON array of objects with "uid"
-							// and "title". If one item fails to parse, the items before it stay in
-							// the list but the adapter is not notified.
+							// and "title". If one item fails to parse, the items before it are shown
+							// and the error is told.
 							JSONArray jsonarr = new JSONArray(response);
 							for (int i = 0; i < jsonarr.length(); i++) {
 								JSONObject json = jsonarr.getJSONObject(i);
@@ -113,6 +113,8 @@ public class HelperActivity extends BaseActivity {
 							apt.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							apt.notifyDataSetChanged();
+							SendHandlerMessage(hanState, 1, "网络错误");
 						}
 
 					}

@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.renvovel.fitness.Base.BaseActivity;
 import com.renvovel.fitness.R;
@@ -87,6 +88,7 @@ public class MeActivity extends BaseActivity {
 				imagePath = filePath;
 				BitmapHelper.savePhotoToSDCardByte(bm, path, filename);
 				imageHeader.setImageBitmap(bm);
+				uploadImageToServer();
 			}
 
 		} else if (requestCode == 2) {
@@ -98,15 +100,19 @@ public class MeActivity extends BaseActivity {
 				c.moveToFirst();
 				int columnIndex = c.getColumnIndex(filePathColumns[0]);
 				imagePath = c.getString(columnIndex);
+				if (imagePath == null) {
+					c.close();
+					Toast.makeText(this, "上传失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Bitmap bm = BitmapHelper.getBitmapFromFile(new File(imagePath),
 						80, 80);
 				imageHeaderBit = bm;
 				c.close();
 				imageHeader.setImageBitmap(bm);
+				uploadImageToServer();
 			}
 		}
-
-		uploadImageToServer();
 	}
 
 	private void uploadImageToServer() {
@@ -124,12 +130,16 @@ public class MeActivity extends BaseActivity {
 							handlerRefreahImageHeader.sendEmptyMessage(1);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(MeActivity.this, "上传失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						LogHelper.ShowLog(error.toString());
+						Toast.makeText(MeActivity.this, "上传失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				}) {
 			@Override
@@ -139,7 +149,7 @@ public class MeActivity extends BaseActivity {
 				try {
 					map.put("", BitmapHelper.getFileBase64(imagePath));
 				} catch (IOException e) {
-					e.printStackTrace();
+					throw new AuthFailureError(e.toString());
 				}
 				return map;
 			};

@@ -80,7 +80,7 @@ public class RegisterActivity extends BaseActivity {
 
     /**
      * The server's "msg" and "code" are passed to hanRegisterState as the bundle and what. A body
-     * that fails to parse sends nothing to the handler.
+     * that fails to parse is told as a network error.
      */
     private void registerToNet()
     {
@@ -98,6 +98,7 @@ public class RegisterActivity extends BaseActivity {
                     hanRegisterState.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    SendHandlerMessage(hanRegisterState, 1, "网络错误");
                 }
             }
         }, new Response.ErrorListener() {
@@ -178,5 +179,11 @@ public class RegisterActivity extends BaseActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
+    }
 
 }

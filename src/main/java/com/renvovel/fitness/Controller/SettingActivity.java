@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.renvovel.fitness.Base.BaseActivity;
 import com.renvovel.fitness.R;
@@ -222,7 +223,7 @@ public class SettingActivity extends BaseActivity {
                 try {
                     map.put("pic",BitmapHelper.getFileBase64(filePath));
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    throw new AuthFailureError(e.toString());
                 }
                 return  map;
             }
@@ -282,13 +283,18 @@ public class SettingActivity extends BaseActivity {
         }else if (requestCode==2){
             if(resultCode==this.RESULT_OK){
                 Uri selectedImage = data.getData();
-                // The MediaStore DATA column holds a file path that uploadImageToServer reads
-                // directly.
+                // The MediaStore DATA column holds the file path, if the picture has one, that
+                // uploadImageToServer reads directly.
                 String[] filePathColumns = {MediaStore.Images.Media.DATA};
                 Cursor c = this.getContentResolver().query(selectedImage, filePathColumns, null, null, null);
                 c.moveToFirst();
                 int columnIndex = c.getColumnIndex(filePathColumns[0]);
                 String imagePath=c.getString(columnIndex);
+                if(imagePath==null){
+                    c.close();
+                    Toast.makeText(this,"上传失败",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 BitmapHelper.getBitmapFromFile(new File(imagePath), 80, 80);
                 c.close();
                 this.uploadImageToServer(imagePath);
@@ -326,6 +332,7 @@ public class SettingActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hanRefreshIconView.sendEmptyMessage(1);
                 }
             }
         }, new Response.ErrorListener() {

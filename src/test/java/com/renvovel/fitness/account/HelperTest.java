@@ -10,6 +10,9 @@ import com.renvovel.fitness.Controller.HelperActivity;
 import com.renvovel.fitness.Controller.HelperInfoActivity;
 import com.renvovel.fitness.R;
 import com.renvovel.fitness.toolkit.UrlManager;
+import com.renvovel.fitness.stub.StubServer;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,5 +33,16 @@ public class HelperTest extends Screen {
 				shadowOf(a).getNextStartedActivity()).setup().get();
 		assertEquals(UrlManager.getHelperInfoWebUrl("402"),
 				shadowOf((WebView) info.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void brokenItemShowsTheOthersAndSaysSo() throws Exception {
+		StubServer s = StubServer.start(new File("src/test/resources/helpers-broken.json"));
+		UrlManager.port = String.valueOf(s.getPort());
+		HelperActivity a = Robolectric.buildActivity(HelperActivity.class).setup().get();
+		idleUntil(() -> toast() != null);
+		s.stop();
+		assertEquals("网络错误", toast());
+		assertEquals(1, ((ListView) a.findViewById(R.id.listView)).getCount());
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ImageView;
@@ -95,6 +96,17 @@ public class MeTest extends Screen {
 		c.restart().resume();
 		assertNotEquals(R.drawable.head_boy_y, res((ImageView) me.findViewById(R.id.roundRectImageView)));
 		assertNotEquals(camera, avatar(me, 1, user));
+		// cancelled camera and album, and an album picture with no file, send nothing
+		String kept = user.getHeaderPath();
+		me.findViewById(R.id.roundRectImageView).performClick();
+		answer(me, 0, Activity.RESULT_CANCELED, null);
+		me.findViewById(R.id.roundRectImageView).performClick();
+		answer(me, 1, Activity.RESULT_CANCELED, null);
+		me.findViewById(R.id.roundRectImageView).performClick();
+		answer(me, 1, Activity.RESULT_OK, noFile(me));
+		assertEquals("上传失败", toast());
+		idleUntil(() -> !kept.equals(user.getHeaderPath()));
+		assertEquals(kept, user.getHeaderPath());
 
 		tap(me, "退出登录");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

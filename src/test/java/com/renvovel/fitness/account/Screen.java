@@ -23,6 +23,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -85,5 +86,33 @@ abstract class Screen extends AppTestBase {
 		out.close();
 		shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(uri));
 		return Files.readAllBytes(f.toPath());
+	}
+
+	/** Picks item which of the open dialog and answers with result and data. */
+	static void answer(Activity a, int which, int result, Intent data) {
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, result, data);
+	}
+
+	/** An album answer whose picture has no file: its row's DATA is null. */
+	static Intent noFile(Activity a) {
+		Uri uri = Uri.parse("content://album/1");
+		shadowOf(a.getContentResolver()).setCursor(uri, new BaseCursor() {
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			public int getColumnIndex(String name) {
+				return 0;
+			}
+
+			public String getString(int column) {
+				return null;
+			}
+
+			public void close() {
+			}
+		});
+		return new Intent().setData(uri);
 	}
 }

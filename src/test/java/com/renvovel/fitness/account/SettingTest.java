@@ -2,6 +2,7 @@ package com.renvovel.fitness.account;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -45,6 +46,9 @@ public class SettingTest extends Screen {
 		a.findViewById(R.id.icon02).performClick();
 		pickPicture(a, 1);
 		addSlotAt(a, 2);
+		a.findViewById(R.id.icon03).performClick();
+		answer(a, 1, Activity.RESULT_OK, noFile(a));
+		assertEquals("上传失败", toast());
 		String uid = GlobalData.getInstance().getUser().getUid();
 		assertEquals(2, new JSONObject(post("app_getuserinfo", "uid", uid))
 				.getJSONObject("userinfo").getJSONArray("userimage").length());
