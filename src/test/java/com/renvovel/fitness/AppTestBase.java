@@ -1,5 +1,6 @@
 package com.renvovel.fitness;
 
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,9 +13,12 @@ import com.renvovel.fitness.toolkit.UrlManager;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -66,6 +70,17 @@ public abstract class AppTestBase {
 				return;
 			}
 		}
+	}
+
+	/** The screen's field "timer" is cancelled: it takes no more tasks. */
+	protected static void assertTimerCancelled(Object screen) throws Exception {
+		Field f = screen.getClass().getDeclaredField("timer");
+		f.setAccessible(true);
+		Timer t = (Timer) f.get(screen);
+		assertThrows(IllegalStateException.class, () -> t.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 60000));
 	}
 
 	/** Registers the phone if it is new and logs in the way LoginActivity stores the user. */

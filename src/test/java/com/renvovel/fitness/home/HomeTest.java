@@ -2,7 +2,6 @@ package com.renvovel.fitness.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,11 +36,8 @@ import com.renvovel.fitness.toolkit.GlobalData;
 import com.renvovel.fitness.toolkit.UrlManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -168,16 +164,7 @@ public class HomeTest extends AppTestBase {
 		idleUntil(() -> list(a).getAdapter() != null);
 		assertEquals("健身须知/入馆前必读++", arrow(a, R.id.arrayRight));
 		c.pause().stop().destroy();
-		Field f = IndexActivity.class.getDeclaredField("timer");
-		f.setAccessible(true);
-		try {
-			((Timer) f.get(a)).schedule(new TimerTask() {
-				public void run() {
-				}
-			}, 1);
-			fail("timer still running");
-		} catch (IllegalStateException cancelled) {
-		}
+		assertTimerCancelled(a);
 	}
 
 	@Test

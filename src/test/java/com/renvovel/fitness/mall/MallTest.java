@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,12 +33,9 @@ import com.renvovel.fitness.toolkit.GlobalData;
 import com.renvovel.fitness.toolkit.UrlManager;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Test;
@@ -213,13 +209,7 @@ public class MallTest extends AppTestBase {
 			tap(c.get(), "立即购买");
 			assertEquals("9", next(c.get()).getStringExtra("price"));
 			c.pause().stop().destroy();
-			Field f = GoodInfoActivity.class.getDeclaredField("timer");
-			f.setAccessible(true);
-			Timer t = (Timer) f.get(c.get());
-			assertThrows(IllegalStateException.class, () -> t.schedule(new TimerTask() {
-				public void run() {
-				}
-			}, 60000));
+			assertTimerCancelled(c.get());
 		} finally {
 			noPic.stop();
 		}
