@@ -231,6 +231,9 @@ public class HomeTest extends AppTestBase {
 		ArticleActivity a = Robolectric.buildActivity(ArticleActivity.class, in).setup().get();
 		assertEquals(UrlManager.getWorkSpace() + "topweburl/topid/11",
 				shadowOf((WebView) a.findViewById(R.id.webView1)).getLastLoadedUrl());
+		// the topic's info has come when its handler has emptied the comment box
+		((EditText) a.findViewById(R.id.edComment)).setText("-");
+		idleUntil(() -> text(a, R.id.edComment).isEmpty());
 		comment(a, "11");
 		ArticleActivity b = Robolectric.buildActivity(ArticleActivity.class, in).setup().get();
 		idleUntil(() -> text(b, R.id.textCommentCount).equals("1"));
