@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 1: the start opens Home first and each tab its screen, brought back to the front if open. */
+/** The start opens Home first and each tab its screen, brought back to the front if open. */
 public class StartTest extends AppTestBase {
 
 	private String tap(MainActivity main, ShadowActivity shadow, int id) {

@@ -9,7 +9,7 @@ import com.renvovel.fitness.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 30: empty feedback is refused; sent feedback is stored and the screen closes. */
+/** Empty feedback is refused; sent feedback is stored and the screen closes. */
 public class FeedBackTest extends Screen {
 
 	@Test

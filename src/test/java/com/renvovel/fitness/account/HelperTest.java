@@ -17,7 +17,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 31: the help titles; a title opens its page. */
+/** The help titles; a title opens its page. */
 public class HelperTest extends Screen {
 
 	@Test

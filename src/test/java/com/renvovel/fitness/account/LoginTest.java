@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Job 25: login checks, failures and a user kept across a restart. */
+/** Login checks, failures and a user kept across a restart. */
 public class LoginTest extends Screen {
 
 	private LoginActivity tryLogin(String phone, String password) {

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 27: the card, each item, the avatar from camera and album kept across tabs, and logout closing Me. */
+/** The card, each item, the avatar from camera and album kept across tabs, and logout closing Me. */
 public class MeTest extends Screen {
 
 	private String opened(MeActivity me) {

@@ -19,7 +19,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 32 and 33: the QR code of the uid with the head icon; the name screen opens its layout. */
+/** The QR code of the uid with the head icon; the name screen opens its layout. */
 public class MyQCodeTest extends Screen {
 
 	@Test

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 29: the checks, a wrong old password, and a change after which only the new one logs in. */
+/** The checks, a wrong old password, and a change after which only the new one logs in. */
 public class PasswordTest extends Screen {
 
 	private String change(ChangePasswordActivity a, String old, String pw, String rePw) {

@@ -14,7 +14,7 @@ import com.renvovel.fitness.toolkit.GlobalData;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 26: each register check in its order, success closes, a used phone, then a login. */
+/** Each register check in its order, success closes, a used phone, then a login. */
 public class RegisterTest extends Screen {
 
 	private RegisterActivity register(LoginActivity login) {

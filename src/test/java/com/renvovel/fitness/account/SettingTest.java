@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 28: name, phone, type, and the pictures grid ending in the add slot. */
+/** Name, phone, type, and the pictures grid ending in the add slot. */
 public class SettingTest extends Screen {
 
 	private static final int[] ICONS = { R.id.icon01, R.id.icon02, R.id.icon03, R.id.icon04 };

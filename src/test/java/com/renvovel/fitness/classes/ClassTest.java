@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15 to 17: classes, class info, booking, my classes. */
+/** Classes, class info, booking, my classes. */
 public class ClassTest extends AppTestBase {
 
 	private static String text(View v, int id) {

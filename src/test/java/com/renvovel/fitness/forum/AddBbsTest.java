@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 22: a new post with nine pictures from camera and album; job 34: ShowPicActivity. */
+/** A new post with nine pictures from camera and album; ShowPicActivity. */
 public class AddBbsTest extends ForumBase {
 
 	private File jpegFile() throws Exception {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 19 to 21: like, comment and reply, delete one's comment and post in the forum. */
+/** Like, comment and reply, delete one's comment and post in the forum. */
 public class BbsActionsTest extends ForumBase {
 
 	private BbsActivity bbs;

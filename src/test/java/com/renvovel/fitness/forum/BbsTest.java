@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: the forum's posts, paging, pull-down reload, pictures and heads. */
+/** The forum's posts, paging, pull-down reload, pictures and heads. */
 public class BbsTest extends ForumBase {
 
 	@Test

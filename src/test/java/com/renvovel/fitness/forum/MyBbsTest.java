@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Job 24: own posts; like, comment, reply, delete a comment, a new post shown on return. */
+/** Own posts; like, comment, reply, delete a comment, a new post shown on return. */
 public class MyBbsTest extends ForumBase {
 
 	@Test

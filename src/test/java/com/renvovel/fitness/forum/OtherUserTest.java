@@ -25,7 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 23: another member's card, reached from the head of the member's post. */
+/** Another member's card, reached from the head of the member's post. */
 public class OtherUserTest extends ForumBase {
 
 	/** The catalogue plus a member (季卡 since ten days, girl) with one picture. */

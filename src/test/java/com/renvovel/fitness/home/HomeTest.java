@@ -45,7 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 10: home, banner, category, headline, the topic screens, comment list, article page. */
+/** Home, banner, category, headline, the topic screens, comment list, article page. */
 public class HomeTest extends AppTestBase {
 
 	private IndexActivity index() {

@@ -43,7 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11 to 14: mall, good, pay, my orders. */
+/** Mall, good, pay, my orders. */
 public class MallTest extends AppTestBase {
 
 	@After
