@@ -99,7 +99,7 @@ public class ReplyActivity extends BaseActivity {
     {
         if(editContent.getText().toString().equalsIgnoreCase(""))
         {
-            Toast.makeText(this,"请输入",Toast.LENGTH_SHORT).show();;
+            Toast.makeText(this,"请输入",Toast.LENGTH_SHORT).show();
         }else {
             dialog.show();
             StringRequest request = new StringRequest(Request.Method.POST, UrlManager.getReplyBbsInterface(),

@@ -263,12 +263,12 @@ public class SettingActivity extends BaseActivity {
         // Request codes 1 (camera) and 2 (album) must match those passed to startActivityForResult
         // in onClickAddListener.
         if(requestCode==1){
-            if(resultCode==this.RESULT_OK){
+            if(resultCode==RESULT_OK){
                 // Without EXTRA_OUTPUT, the camera returns only a thumbnail Bitmap in the "data"
                 // extra.
                 Bitmap bm = (Bitmap) data.getExtras().get("data");
                 File sd=Environment.getExternalStorageDirectory();
-                String path=String.valueOf(sd.getPath())+"/takepic";
+                String path=sd.getPath()+"/takepic";
                 File file=new File(path);
                 if (!file.exists()) {
                     file.mkdir();
@@ -281,7 +281,7 @@ public class SettingActivity extends BaseActivity {
                 this.uploadImageToServer(filePath);
             }
         }else if (requestCode==2){
-            if(resultCode==this.RESULT_OK){
+            if(resultCode==RESULT_OK){
                 Uri selectedImage = data.getData();
                 // The MediaStore DATA column holds the file path, if the picture has one, that
                 // uploadImageToServer reads directly.

@@ -80,7 +80,7 @@ public class ShowOtherUserInfoActivity extends BaseActivity {
 
 		setContentView(R.layout.activity_setting);
 
-		layoutCard = ((LinearLayout) findViewById(R.id.layoutCard));
+		layoutCard = (LinearLayout) findViewById(R.id.layoutCard);
 
 		myInfoLayout = (LinearLayout) View.inflate(this, R.layout.layout_me,
 				null);
@@ -89,14 +89,14 @@ public class ShowOtherUserInfoActivity extends BaseActivity {
 		dialog.setMessage("正在上传图片");
 		dialog.setCancelable(false);
 
-		imageHeader = ((XCRoundRectImageView) myInfoLayout
-				.findViewById(R.id.roundRectImageView));
+		imageHeader = (XCRoundRectImageView) myInfoLayout
+				.findViewById(R.id.roundRectImageView);
 
 		imageHeader.setClickable(true);
 
-		textName = ((TextView) myInfoLayout.findViewById(R.id.textName));
+		textName = (TextView) myInfoLayout.findViewById(R.id.textName);
 
-		textlable = ((TextView) myInfoLayout.findViewById(R.id.textlabel));
+		textlable = (TextView) myInfoLayout.findViewById(R.id.textlabel);
 
 		layoutCard.addView(myInfoLayout);
 
@@ -110,8 +110,8 @@ public class ShowOtherUserInfoActivity extends BaseActivity {
 		imageViewList[4] = (MemberInfoPic) findViewById(R.id.icon05);
 		imageViewList[5] = (MemberInfoPic) findViewById(R.id.icon06);
 
-		layoutList[0] = ((LinearLayout) findViewById(R.id.layout1));
-		layoutList[1] = ((LinearLayout) findViewById(R.id.layout2));
+		layoutList[0] = (LinearLayout) findViewById(R.id.layout1);
+		layoutList[1] = (LinearLayout) findViewById(R.id.layout2);
 
 		textiName = (TextView) findViewById(R.id.textiName);
 		textPhone = (TextView) findViewById(R.id.textPhone);

@@ -479,7 +479,7 @@ public class VideoActivity extends BaseActivity{
 				JSONObject obj = toplist.getJSONObject(i);
 				NewsBean item = new NewsBean();
 				item.setId(obj.getInt("id"));
-				item.setName((obj.getString("name")));
+				item.setName(obj.getString("name"));
 				item.setType(obj.getString("type"));
 				item.setSpic01path(obj.getString("spic01path"));
 				item.setSpic02path(obj.getString("spic02path"));

@@ -123,7 +123,7 @@ public class GoodsAdapter extends BaseAdapter {
 		textName.setText(item.getName());
 		// Only the first image is shown; a good with an empty image list shows none.
 		ImageLoader.getInstance().displayImage(item.getImageList().isEmpty() ? null
-				: UrlManager.getImageUrl((String) item.getImageList().get(0)), image,
+				: UrlManager.getImageUrl(item.getImageList().get(0)), image,
 				GlobalData.getInstance().getOptions());
 		layout.setOnClickListener(onGoodClickListener);
 	}

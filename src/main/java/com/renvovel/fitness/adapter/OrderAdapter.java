@@ -81,7 +81,7 @@ public class OrderAdapter extends BaseAdapter {
 		// Only the first image is shown, and the image list must be non-empty. No display options
 		// are passed here, unlike in GoodsAdapter.
 		ImageLoader.getInstance().displayImage(
-				UrlManager.getImageUrl((String) item.getGood().getImageList().get(0)),
+				UrlManager.getImageUrl(item.getGood().getImageList().get(0)),
 				image);
 
 		return convertView;

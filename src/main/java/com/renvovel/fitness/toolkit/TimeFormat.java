@@ -50,7 +50,7 @@ public class TimeFormat {
 	 */
 	private static String getDayDifferent(long currentTime , long time){
 		int different = (int)((getTodayZero() - time) / 1000 / 60 /60 / 24) + 1;
-		return different == 1 ? "昨天" : String.valueOf(String.valueOf(different) + "天前");
+		return different == 1 ? "昨天" : different + "天前";
 	}
 
 	/*

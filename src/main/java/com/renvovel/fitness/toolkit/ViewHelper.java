@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.renvovel.fitness.R;
 import com.renvovel.fitness.entity.Bbs;
-import com.renvovel.fitness.entity.Comment;
 import com.renvovel.fitness.entity.DoLike;
 import com.renvovel.fitness.entity.User;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -50,7 +49,7 @@ public class ViewHelper {
 		imageLove.setImageResource(R.drawable.love);
 		/* 如果用户含有点赞行为，则替换图标 */
 		for (int i = 0; i < bbs.getDolikeList().size(); i++) {
-			DoLike like = (DoLike)bbs.getDolikeList().get(i);
+			DoLike like = bbs.getDolikeList().get(i);
 			if(like.getUserUid().equalsIgnoreCase(GlobalData.getInstance().getUser().getUid())){
 				imageLove.setImageResource(R.drawable.loveon);
 			}
@@ -105,7 +104,7 @@ public class ViewHelper {
 		TextView textDolike = (TextView)layoutLove.findViewById(R.id.textLove);
 		textDolike.setText("");
 		for (int i = 0; i < bbs.getDolikeList().size(); i++) {
-			DoLike dolike = (DoLike)bbs.getDolikeList().get(i);
+			DoLike dolike = bbs.getDolikeList().get(i);
 			if(i != 0){
 				textDolike.setText(textDolike.getText() + " ");
 			}
@@ -127,12 +126,12 @@ public class ViewHelper {
 			LinearLayout layout = (LinearLayout)View.inflate(context, R.layout.item_comment, null);
 			TextView textName = (TextView)layout.findViewById(R.id.textName);
 			TextView textContent = (TextView)layout.findViewById(R.id.textContent);
-			textName.setText(((Comment)bbs.getCommentList().get(i)).getName() + ":");
-			textContent.setText(((Comment)bbs.getCommentList().get(i)).getContent().trim());
+			textName.setText(bbs.getCommentList().get(i).getName() + ":");
+			textContent.setText(bbs.getCommentList().get(i).getContent().trim());
 			textContent.setTag(bbs.getCommentList().get(i));
 			textContent.setClickable(true);
 
-			if(((Comment)bbs.getCommentList().get(i)).getReply_uid().equalsIgnoreCase(GlobalData.getInstance().getUser().getUid())){
+			if(bbs.getCommentList().get(i).getReply_uid().equalsIgnoreCase(GlobalData.getInstance().getUser().getUid())){
 				textContent.setOnClickListener(onClickDelete);
 			}else{
 				textContent.setOnClickListener(onClickReplyReply);
@@ -149,37 +148,37 @@ public class ViewHelper {
 		/* 第一排 */
 		List<ImageView> imageList = new ArrayList<ImageView>();
 		if(bbs.getPicList().size() > 0){
-			((LinearLayout)layoutPicList.getChildAt(0)).setVisibility(View.VISIBLE);
+			layoutPicList.getChildAt(0).setVisibility(View.VISIBLE);
 			imageList.add((ImageView)((LinearLayout)layoutPicList.getChildAt(0)).getChildAt(0));
 			imageList.add((ImageView)((LinearLayout)layoutPicList.getChildAt(0)).getChildAt(1));
 			imageList.add((ImageView)((LinearLayout)layoutPicList.getChildAt(0)).getChildAt(2));
 		}else{
-			((LinearLayout)layoutPicList.getChildAt(0)).setVisibility(View.GONE);
+			layoutPicList.getChildAt(0).setVisibility(View.GONE);
 		}
 		
 		if(bbs.getPicList().size() > 3 ){
-			((LinearLayout)layoutPicList.getChildAt(1)).setVisibility(View.VISIBLE);
+			layoutPicList.getChildAt(1).setVisibility(View.VISIBLE);
 			imageList.add((ImageView)((LinearLayout)layoutPicList.getChildAt(1)).getChildAt(0));
 			imageList.add((ImageView)((LinearLayout)layoutPicList.getChildAt(1)).getChildAt(1));
 			imageList.add((ImageView)((LinearLayout)layoutPicList.getChildAt(1)).getChildAt(2));
 		}else{
-			((LinearLayout)layoutPicList.getChildAt(1)).setVisibility(View.GONE);
+			layoutPicList.getChildAt(1).setVisibility(View.GONE);
 		}
 		
 		if(bbs.getPicList().size() > 6 ){
-			((LinearLayout)layoutPicList.getChildAt(2)).setVisibility(View.VISIBLE);
+			layoutPicList.getChildAt(2).setVisibility(View.VISIBLE);
 			imageList.add((ImageView)((LinearLayout)layoutPicList.getChildAt(2)).getChildAt(0));
 			imageList.add((ImageView)((LinearLayout)layoutPicList.getChildAt(2)).getChildAt(1));
 			imageList.add((ImageView)((LinearLayout)layoutPicList.getChildAt(2)).getChildAt(2));
 		}else{
-			((LinearLayout)layoutPicList.getChildAt(2)).setVisibility(View.GONE);
+			layoutPicList.getChildAt(2).setVisibility(View.GONE);
 		}
 		
 		for (int i = 0; i < 9; i++) {
 			if(i < bbs.getPicList().size()){
 				imageList.get(i).setVisibility(View.VISIBLE);
 				imageList.get(i).setImageResource(R.drawable.innerlogo);
-				ImageLoader.getInstance().displayImage(UrlManager.getOssImageUrl((String)bbs.getPicList().get(i)), imageList.get(i) , GlobalData.getInstance().getOptions());
+				ImageLoader.getInstance().displayImage(UrlManager.getOssImageUrl(bbs.getPicList().get(i)), imageList.get(i) , GlobalData.getInstance().getOptions());
 			
 				imageList.get(i).setClickable(true);
 				JSONArray imageArray = getPicJsonArray(bbs.getPicList());
