@@ -292,7 +292,6 @@ public class IndexActivity extends BaseActivity implements
 		StringRequest sr = new StringRequest(Method.POST,
 				UrlManager.getIndexDataInterface(),
 				new Response.Listener<String>() {
-					JSONArray toplist;
 
 					@Override
 					public void onResponse(String response) {
@@ -306,7 +305,7 @@ public class IndexActivity extends BaseActivity implements
 									.getJSONArray("articleList");
 							JSONArray toptypeList = obj
 									.getJSONArray("toptype");
-							toplist = obj.getJSONArray("toplist");
+							JSONArray toplist = obj.getJSONArray("toplist");
 
 							// The parsing finishes before the message is sent, so the handler sees
 							// filled lists.
@@ -468,7 +467,6 @@ public class IndexActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		TitleBeanList.get(position).getId();
 		// Stored before the notify so the adapter can redraw with the new selection.
 		itemSp.getInstance().setMode(IndexActivity.this, position);
 		apt.notifyDataSetChanged();
@@ -577,7 +575,6 @@ public class IndexActivity extends BaseActivity implements
 			// contenttype "0" opens ArticleActivity, "1" opens PicActivity and "2" opens
 			// VideoActivity. Any other value does nothing. The id travels as the "touId" extra.
 			if (topList.get(position).getContenttype().equals("0")) {// 文章类型
-				topList.get(position).getId();
 
 				Intent intent = new Intent(IndexActivity.this,
 						ArticleActivity.class);
@@ -588,7 +585,6 @@ public class IndexActivity extends BaseActivity implements
 				// 图片类型
 				Intent intent = new Intent(IndexActivity.this,
 						PicActivity.class);
-				topList.get(position).getId();
 
 				intent.putExtra("touId", topList.get(position).getId());
 				startActivity(intent);
@@ -597,7 +593,6 @@ public class IndexActivity extends BaseActivity implements
 
 				Intent intent = new Intent(IndexActivity.this,
 						VideoActivity.class);
-				topList.get(position).getId();
 
 				intent.putExtra("touId", topList.get(position).getId());
 				startActivity(intent);

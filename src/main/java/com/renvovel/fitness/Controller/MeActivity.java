@@ -84,8 +84,7 @@ public class MeActivity extends BaseActivity {
 					destDir.mkdir();
 				}
 				String filename = System.currentTimeMillis() + ".jpg";
-				String filePath = path + "/" + filename;
-				imagePath = filePath;
+				imagePath = path + "/" + filename;
 				BitmapHelper.savePhotoToSDCardByte(bm, path, filename);
 				imageHeader.setImageBitmap(bm);
 				uploadImageToServer();

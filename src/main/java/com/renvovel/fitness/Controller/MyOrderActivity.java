@@ -103,8 +103,7 @@ public class MyOrderActivity extends BaseActivity {
                             or.setState(obj.getInt("state"));
                             or.setUid(obj.getString("uid"));
                             // The good is built from the same order object, not from a nested one.
-                            Good g = Good.parseGood(obj);
-                            or.setGood(g);
+                            or.setGood(Good.parseGood(obj));
                             orderList.add(or);
                         }
                         // Volley delivers responses on the main thread, so the adapter is notified

@@ -139,8 +139,6 @@ public class PicActivity extends BaseActivity{
             {
                 JSONObject o = arr.getJSONObject(i);
                 ItemArticle item = new ItemArticle();
-                // content is unused; the name is read again from the same key on the next line.
-                String content = o.getString("content");
                 item.setName(o.getString("content"));
                 item.setImageUrl(o.getString("picpath"));
                 list.add(item);

@@ -86,26 +86,16 @@ public class SettingActivity extends BaseActivity {
         initMeInfoView();
         ImageView btnSetting=(ImageView)this.myInfoLayout.findViewById(R.id.btnSetting);
         btnSetting.setVisibility(View.GONE);
-        MemberInfoPic imageTemp=null;
-        LinearLayout layoutTemp=null;
-        imageTemp=(MemberInfoPic)this.findViewById(R.id.icon01);
         // imageViewList and layoutList are allocated in initData, so this must run after it. Slots
         // 0-5 follow icon01-icon06, and reSetIconView indexes them in that order.
-        this.imageViewList[0]=imageTemp;
-        imageTemp=(MemberInfoPic)this.findViewById(R.id.icon02);
-        this.imageViewList[1]=imageTemp;
-        imageTemp=(MemberInfoPic)this.findViewById(R.id.icon03);
-        this.imageViewList[2]=imageTemp;
-        imageTemp=(MemberInfoPic)this.findViewById(R.id.icon04);
-        this.imageViewList[3]=imageTemp;
-        imageTemp=(MemberInfoPic)this.findViewById(R.id.icon05);
-        this.imageViewList[4]=imageTemp;
-        imageTemp=(MemberInfoPic)this.findViewById(R.id.icon06);
-        this.imageViewList[5]=imageTemp;
-        layoutTemp=(LinearLayout)this.findViewById(R.id.layout1);
-        this.layoutList[0]=layoutTemp;
-        layoutTemp=(LinearLayout)this.findViewById(R.id.layout2);
-        this.layoutList[1]=layoutTemp;
+        this.imageViewList[0]=(MemberInfoPic)this.findViewById(R.id.icon01);
+        this.imageViewList[1]=(MemberInfoPic)this.findViewById(R.id.icon02);
+        this.imageViewList[2]=(MemberInfoPic)this.findViewById(R.id.icon03);
+        this.imageViewList[3]=(MemberInfoPic)this.findViewById(R.id.icon04);
+        this.imageViewList[4]=(MemberInfoPic)this.findViewById(R.id.icon05);
+        this.imageViewList[5]=(MemberInfoPic)this.findViewById(R.id.icon06);
+        this.layoutList[0]=(LinearLayout)this.findViewById(R.id.layout1);
+        this.layoutList[1]=(LinearLayout)this.findViewById(R.id.layout2);
         textiName = (TextView)findViewById(R.id.textiName);
         textPhone = (TextView)findViewById(R.id.textPhone);
         textType = (TextView)findViewById(R.id.textType);
@@ -164,9 +154,7 @@ public class SettingActivity extends BaseActivity {
             this.imageViewList[t].setImageResource(R.drawable.innerlogo);
             if(t<this.imageList.size()){
                 this.imageViewList[t].setVisibility(View.VISIBLE);
-                ImageView imageTemp=this.imageViewList[t];
-                String imageUrl=UrlManager.getOssImageUrl(this.imageList.get(t));
-                ImageLoader.getInstance().displayImage(imageUrl,imageTemp);
+                ImageLoader.getInstance().displayImage(UrlManager.getOssImageUrl(this.imageList.get(t)),this.imageViewList[t]);
             }else{
                 this.imageViewList[t].setVisibility(View.INVISIBLE);
             }
@@ -202,8 +190,7 @@ public class SettingActivity extends BaseActivity {
                     // adds nothing to the grid.
                     dialog.dismiss();
                     JSONObject obj=new JSONObject(s);
-                    String filePath=obj.getString("path");
-                    imageList.add(filePath);
+                    imageList.add(obj.getString("path"));
                     reSetIconView();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -319,8 +306,7 @@ public class SettingActivity extends BaseActivity {
                             for (int i = 0; i < userImage.length(); i++) {
                                 // Each entry's picpath is stored raw and only turned into a URL by
                                 // UrlManager.getOssImageUrl when the grid is drawn.
-                                String imagePathTemp=userImage.getJSONObject(i).getString("picpath");
-                                imageList.add(imagePathTemp);
+                                imageList.add(userImage.getJSONObject(i).getString("picpath"));
                             }
                             // The refresh is sent whether or not userimage is present, so the add
                             // slot appears even for a user with no images. Responses whose code is

@@ -62,13 +62,11 @@ public class ShowMorePicActivity extends BaseActivity {
         // Expects the "jsonArray" extra set by ShowMe: a JSON array of image URL strings.
         String json=this.getIntent().getExtras().getString("jsonArray");
         this.imageList=new ArrayList<ItemArticle>();
-        JSONArray array = null;
         try {
-            array = new JSONArray(json);
+            JSONArray array = new JSONArray(json);
             for (int i=0;i<array.length();i++){
-                String value=array.getString(i);
                 ItemArticle item=new ItemArticle();
-                item.setImageUrl(value);
+                item.setImageUrl(array.getString(i));
                 this.imageList.add(item);
             }
         } catch (JSONException e) {

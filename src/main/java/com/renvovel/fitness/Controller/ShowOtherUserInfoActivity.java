@@ -216,10 +216,9 @@ public class ShowOtherUserInfoActivity extends BaseActivity {
 			imageViewList[i].setImageResource(R.drawable.innerlogo);
 			if (i < imageList.size()) {
 				imageViewList[i].setVisibility(View.VISIBLE);
-				ImageView view = imageViewList[i];
-				String imageUrl = imageList.get(i);
-				String url = UrlManager.getOssImageUrl(imageUrl);
-				ImageLoader.getInstance().displayImage(url, view);
+				ImageLoader.getInstance().displayImage(
+						UrlManager.getOssImageUrl(imageList.get(i)),
+						imageViewList[i]);
 			} else {
 				// INVISIBLE rather than GONE keeps the row's spacing for empty slots.
 				imageViewList[i].setVisibility(View.INVISIBLE);
@@ -287,10 +286,8 @@ public class ShowOtherUserInfoActivity extends BaseActivity {
 									}
 									imageList.clear();
 									for (int i = 0; i < userImage.length(); i++) {
-										String imagePathTemp = userImage
-												.getJSONObject(i).getString(
-														"picpath");
-										imageList.add(imagePathTemp);
+										imageList.add(userImage.getJSONObject(i)
+												.getString("picpath"));
 									}
 								}
 								headerid = userInfo.getInt("headerid");

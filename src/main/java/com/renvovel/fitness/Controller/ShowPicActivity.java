@@ -43,7 +43,6 @@ public class ShowPicActivity extends BaseActivity {
 			ImageLoader.getInstance().displayImage(
 					UrlManager.getImageUrl(uri), imageView);
 		} else {
-			imageView = (ImageView) findViewById(R.id.imageView);
 			File file = new File(uri);
 			// A missing file leaves the view empty.
 			if (file.exists()) {

@@ -179,11 +179,8 @@ public class VideoActivity extends BaseActivity{
 			Log.v("Message", "abcd");
 			JSONObject obj = new JSONObject(response);
 			//播放视频
-			String imageUrl = UrlManager.getImageUrl(obj.getString("videopath"));
-			String videopath = obj.getString("videopath");
-			imageUrl = UrlManager.getImageUrl(videopath);
 			// The video path goes through getImageUrl before it is played.
-			initVideoView(imageUrl);
+			initVideoView(UrlManager.getImageUrl(obj.getString("videopath")));
 			videoName = obj.getString("name");
 			from = obj.getString("from");
 			playCount = obj.getString("playcount");
@@ -388,8 +385,7 @@ public class VideoActivity extends BaseActivity{
 		}
 		layoutToplist.removeAllViews();
 		for (int i = 0; i < topList.size(); i++) {
-			View itemView;
-			itemView = View.inflate(this, R.layout.item_news, null);
+			View itemView = View.inflate(this, R.layout.item_news, null);
 			NewsAdapter.ViewHolder holder = new NewsAdapter.ViewHolder();
 			holder.style1 = (LinearLayout) itemView.findViewById(R.id.style1);
 			holder.style1_name = (TextView) itemView

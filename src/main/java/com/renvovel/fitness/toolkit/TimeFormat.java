@@ -116,8 +116,7 @@ public class TimeFormat {
 	public static String getTimeString(long time , String format){
 		 SimpleDateFormat sdf = new SimpleDateFormat(format);  
 		 Date date = new Date(time);  
-		 String str = sdf.format(date);
-		 return str;
+		 return sdf.format(date);
 	}
 	
 	/**
