@@ -139,8 +139,8 @@ public class AddBbsActivity extends BaseActivity {
 	private View.OnClickListener onClickAddListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
-			int index = (Integer) arg0.getTag();
+		public void onClick(View v) {
+			int index = (Integer) v.getTag();
 			if (index != picNumber) {
 				ShowPicActivity.ShowMeWithUri(AddBbsActivity.this,
 						imagePathList.get(index));
@@ -148,14 +148,14 @@ public class AddBbsActivity extends BaseActivity {
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						AddBbsActivity.this);
 				builder.setIcon(R.drawable.ic_launcher);
-				final String[] cities = { "拍照", "相册" };
-				builder.setItems(cities, new DialogInterface.OnClickListener() {
+				final String[] items = { "拍照", "相册" };
+				builder.setItems(items, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						switch (which) {
 						case 0:
-							Integer index = (Integer) arg0.getTag();
+							Integer index = (Integer) v.getTag();
 							if (picNumber == index) {
 								startActivityForResult(new Intent(
 										MediaStore.ACTION_IMAGE_CAPTURE), 1);

@@ -243,24 +243,24 @@ public class GoodInfoActivity extends BaseActivity {
 								LogHelper.ShowLog("获取商品详情失败");
 
 							else {
-								JSONObject gooOj = json.getJSONObject("good");
-								good.setName(gooOj.getString("name"));
-								good.setPrice(gooOj.getString("price"));
-								good.setSalePrice(gooOj.getString("saleprice"));
-								good.setContent(gooOj.getString("jianjie"));
-								good.setNetId(gooOj.getString("uid"));
+								JSONObject goodObj = json.getJSONObject("good");
+								good.setName(goodObj.getString("name"));
+								good.setPrice(goodObj.getString("price"));
+								good.setSalePrice(goodObj.getString("saleprice"));
+								good.setContent(goodObj.getString("jianjie"));
+								good.setNetId(goodObj.getString("uid"));
 								// Holds only the non-empty pic0, pic1 and pic2, in that order, so
 								// it has 0 to 3 entries.
 								good.setImageList(new ArrayList<String>());
-								if (!gooOj.getString("pic0").isEmpty())
+								if (!goodObj.getString("pic0").isEmpty())
 									good.getImageList().add(
-											gooOj.getString("pic0"));
-								if (!gooOj.getString("pic1").isEmpty())
+											goodObj.getString("pic0"));
+								if (!goodObj.getString("pic1").isEmpty())
 									good.getImageList().add(
-											gooOj.getString("pic1"));
-								if (!gooOj.getString("pic2").isEmpty())
+											goodObj.getString("pic1"));
+								if (!goodObj.getString("pic2").isEmpty())
 									good.getImageList().add(
-											gooOj.getString("pic2"));
+											goodObj.getString("pic2"));
 
 								hanUpdateView.sendEmptyMessage(1);
 							}
@@ -346,9 +346,9 @@ public class GoodInfoActivity extends BaseActivity {
 	 * The "uid" extra is required by initData.
 	 */
 	public static void ShowMe(Context mContext, String uid) {
-		Intent novelIntent = new Intent(mContext, GoodInfoActivity.class);
-		novelIntent.putExtra("uid", uid);
-		mContext.startActivity(novelIntent);
+		Intent intent = new Intent(mContext, GoodInfoActivity.class);
+		intent.putExtra("uid", uid);
+		mContext.startActivity(intent);
 	}
 
 }

@@ -71,10 +71,10 @@ public class HelperActivity extends BaseActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {				
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {				
 				// 打开详情
-				HelperInfoActivity.ShowMe(HelperActivity.this, helperList.get(arg2).getUid());
+				HelperInfoActivity.ShowMe(HelperActivity.this, helperList.get(position).getUid());
 			}
 		});
 

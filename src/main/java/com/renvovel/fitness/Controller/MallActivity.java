@@ -195,12 +195,12 @@ public class MallActivity extends BaseActivity {
 	};
 
 	public void onClickBannerLeft(View view) {
-		int nextPage = vp_hottest.getCurrentItem();
-		if (nextPage == 0) {
+		int page = vp_hottest.getCurrentItem();
+		if (page == 0) {
 			return;
 		}
-		nextPage--;
-		vp_hottest.setCurrentItem(nextPage);
+		page--;
+		vp_hottest.setCurrentItem(page);
 	}
 
 	private void initVhost() {

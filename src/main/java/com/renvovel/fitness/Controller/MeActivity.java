@@ -169,8 +169,8 @@ public class MeActivity extends BaseActivity {
 			android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
 					MeActivity.this);
 			builder.setIcon(R.drawable.ic_launcher);
-			String[] cities = { "", "" };
-			builder.setItems(cities, new DialogInterface.OnClickListener() {
+			String[] items = { "", "" };
+			builder.setItems(items, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					switch (which) {

@@ -95,16 +95,16 @@ public class MyOrderActivity extends BaseActivity {
                         JSONArray jsonArray = new JSONArray(s);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject obj = jsonArray.getJSONObject(i);
-                            Order or = new Order();
-                            or.setPayTime(obj.getLong("paytime"));
+                            Order order = new Order();
+                            order.setPayTime(obj.getLong("paytime"));
                             // ordertime arrives in seconds and is stored in milliseconds.
-                            or.setStartTime(obj.getLong("ordertime") * 1000);
-                            or.setPrice(obj.getInt("price"));
-                            or.setState(obj.getInt("state"));
-                            or.setUid(obj.getString("uid"));
+                            order.setStartTime(obj.getLong("ordertime") * 1000);
+                            order.setPrice(obj.getInt("price"));
+                            order.setState(obj.getInt("state"));
+                            order.setUid(obj.getString("uid"));
                             // The good is built from the same order object, not from a nested one.
-                            or.setGood(Good.parseGood(obj));
-                            orderList.add(or);
+                            order.setGood(Good.parseGood(obj));
+                            orderList.add(order);
                         }
                         // Volley delivers responses on the main thread, so the adapter is notified
                         // directly here without a handler.

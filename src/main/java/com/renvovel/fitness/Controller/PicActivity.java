@@ -192,20 +192,20 @@ public class PicActivity extends BaseActivity{
             bannerTitle.setText(list.get(0).getName());
         vp_hottest.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-                // i is the position of the leftmost visible page, so during a swipe the caption
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                // position is the leftmost visible page, so during a swipe the caption
                 // follows that page and switches once the next page settles.
-                ItemArticle item = list.get(i);
+                ItemArticle item = list.get(position);
                 bannerTitle.setText(item.getName());
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

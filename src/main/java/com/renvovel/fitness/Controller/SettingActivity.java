@@ -225,8 +225,8 @@ public class SettingActivity extends BaseActivity {
         public void onClick(View arg0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this);
             builder.setIcon(R.drawable.ic_launcher);
-            final String[] cities = {"拍照", "相册"};
-            builder.setItems(cities, new DialogInterface.OnClickListener() {
+            final String[] items = {"拍照", "相册"};
+            builder.setItems(items, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     switch (which) {
                         case 0:

@@ -42,18 +42,18 @@ public class ShowMorePicActivity extends BaseActivity {
         vp.setAdapter(headerApt);
         vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
-                // arg0 is the position of the leftmost visible page, so the count changes while
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                // position is the leftmost visible page, so the count changes while
                 // swiping. For example, position 2 of 5 shows "3/5".
-                ShowMorePicActivity.this.textCount.setText((arg0+1)+"/"+ShowMorePicActivity.this.imageList.size());
+                textCount.setText((position+1)+"/"+imageList.size());
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

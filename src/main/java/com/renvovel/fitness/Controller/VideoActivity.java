@@ -287,9 +287,9 @@ public class VideoActivity extends BaseActivity{
 		};
 	};
 
-	private void initVideoView(String imageUrl) {
+	private void initVideoView(String videoUrl) {
 		fsv = (FullScreenVideoView) findViewById(R.id.videoView);
-		fsv.setVideoPath(imageUrl);
+		fsv.setVideoPath(videoUrl);
 		fsv.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 			@Override
